@@ -41,6 +41,7 @@ public class SysInfSesBean{
 
         String str = null;
         Connection con = null;
+        PreparedStatement call = null;
         try {
             // An empty tenant ID is mapped to "DBA" before the connection is taken, so the same
             // value is used when the connection is handed back. A null tenant ID throws here and
@@ -52,7 +53,7 @@ public class SysInfSesBean{
 
             String sql = "select * from ts_sysinf where c_sysnum = ?";
 
-            PreparedStatement call = con.prepareStatement(sql);
+            call = con.prepareStatement(sql);
             call.setString(1, sysnum);
             ResultSet rs = call.executeQuery();
             if (rs.next()) {
@@ -68,6 +69,9 @@ public class SysInfSesBean{
             throw new EJBException(ex.getMessage());
         } finally {
             try {
+                if (call != null) {
+                    call.close();
+                }
                 if (con != null) {
                     manager.freeConnection("enter"+tenantID,con);
                 }
@@ -86,6 +90,7 @@ public class SysInfSesBean{
     public String getOneCurVer(String tenantID, String sysnum) {
         String str = null;
         Connection con = null;
+        PreparedStatement call = null;
         try {
             if (tenantID.equals("")){
                 tenantID="DBA";
@@ -94,7 +99,7 @@ public class SysInfSesBean{
 
             String sql = "select* from ts_sysinf where c_sysnum = ?";
 
-            PreparedStatement call = con.prepareStatement(sql);
+            call = con.prepareStatement(sql);
             call.setString(1, sysnum);
             ResultSet rs = call.executeQuery();
             if (rs.next()) {
@@ -114,6 +119,9 @@ public class SysInfSesBean{
             throw new EJBException(page_description);
         } finally {
             try {
+                if (call != null) {
+                    call.close();
+                }
                 if (con != null) {
                     manager.freeConnection("enter"+tenantID,con);
                 }
@@ -131,6 +139,7 @@ public class SysInfSesBean{
     public String getOneCstNam(String tenantID, String sysnum) {
         String str = null;
         Connection con = null;
+        PreparedStatement call = null;
         try {
             if (tenantID.equals("")){
                 tenantID="DBA";
@@ -139,7 +148,7 @@ public class SysInfSesBean{
 
             String sql = "select* from ts_sysinf where c_sysnum = ?";
 
-            PreparedStatement call = con.prepareStatement(sql);
+            call = con.prepareStatement(sql);
             call.setString(1, sysnum);
             ResultSet rs = call.executeQuery();
             if (rs.next()) {
@@ -156,6 +165,9 @@ public class SysInfSesBean{
             throw new EJBException(page_description);
         } finally {
             try {
+                if (call != null) {
+                    call.close();
+                }
                 if (con != null) {
                     manager.freeConnection("enter"+tenantID,con);
                 }
@@ -173,6 +185,7 @@ public class SysInfSesBean{
     public String getOneRgtOwn(String tenantID, String sysnum) {
         String str = null;
         Connection con = null;
+        PreparedStatement call = null;
         try {
             if (tenantID.equals("")){
                 tenantID="DBA";
@@ -181,7 +194,7 @@ public class SysInfSesBean{
 
             String sql = "select * from ts_sysinf where c_sysnum = ?";
 
-            PreparedStatement call = con.prepareStatement(sql);
+            call = con.prepareStatement(sql);
             call.setString(1, sysnum);
             ResultSet rs = call.executeQuery();
             if (rs.next()) {
@@ -198,6 +211,9 @@ public class SysInfSesBean{
             throw new EJBException(page_description);
         } finally {
             try {
+                if (call != null) {
+                    call.close();
+                }
                 if (con != null) {
                     manager.freeConnection("enter"+tenantID,con);
                 }
@@ -216,6 +232,7 @@ public class SysInfSesBean{
     public String getOneVerInf(String tenantID, String sysnum) {
         String str = null;
         Connection con = null;
+        PreparedStatement call = null;
         try {
             if (tenantID.equals("")){
                 tenantID="DBA";
@@ -224,7 +241,7 @@ public class SysInfSesBean{
 
             String sql = "select * from ts_sysinf where c_sysnum = ?";
 
-            PreparedStatement call = con.prepareStatement(sql);
+            call = con.prepareStatement(sql);
             call.setString(1, sysnum);
             ResultSet rs = call.executeQuery();
             if (rs.next()) {
@@ -241,6 +258,9 @@ public class SysInfSesBean{
             throw new EJBException(page_description);
         } finally {
             try {
+                if (call != null) {
+                    call.close();
+                }
                 if (con != null) {
                     manager.freeConnection("enter"+tenantID,con);
                 }
@@ -260,6 +280,7 @@ public class SysInfSesBean{
     public String getOneLicNum(String tenantID, String sysnum) {
         String str = null;
         Connection con = null;
+        PreparedStatement call = null;
         try {
             if (tenantID.equals("")){
                 tenantID="DBA";
@@ -268,7 +289,7 @@ public class SysInfSesBean{
 
             String sql = "select * from ts_sysinf where c_sysnum = ?";
 
-            PreparedStatement call = con.prepareStatement(sql);
+            call = con.prepareStatement(sql);
             call.setString(1, sysnum);
             ResultSet rs = call.executeQuery();
             if (rs.next()) {
@@ -285,6 +306,9 @@ public class SysInfSesBean{
             throw new EJBException(page_description);
         } finally {
             try {
+                if (call != null) {
+                    call.close();
+                }
                 if (con != null) {
                     manager.freeConnection("enter"+tenantID,con);
                 }
@@ -303,6 +327,7 @@ public class SysInfSesBean{
     public String getOneDepMod(String tenantID, String sysnum) {
         String str = null;
         Connection con = null;
+        PreparedStatement call = null;
         try {
             if (tenantID.equals("")){
                 tenantID="DBA";
@@ -311,7 +336,7 @@ public class SysInfSesBean{
 
             String sql = "select * from ts_sysinf where c_sysnum = ?";
 
-            PreparedStatement call = con.prepareStatement(sql);
+            call = con.prepareStatement(sql);
             call.setString(1, sysnum);
             ResultSet rs = call.executeQuery();
             if (rs.next()) {
@@ -328,6 +353,9 @@ public class SysInfSesBean{
             throw new EJBException(page_description);
         } finally {
             try {
+                if (call != null) {
+                    call.close();
+                }
                 if (con != null) {
                     manager.freeConnection("enter"+tenantID,con);
                 }
@@ -352,6 +380,7 @@ public class SysInfSesBean{
             tenantID="DBA";
         }
         Connection con = null;
+        PreparedStatement call = null;
         String strDes = "";
         try {
 
@@ -359,7 +388,7 @@ public class SysInfSesBean{
 
             String sql = "select * from ts_sysinf where c_sysnum = ?";
 
-            PreparedStatement call = con.prepareStatement(sql);
+            call = con.prepareStatement(sql);
             call.setString(1, sysnum);
             ResultSet rs = call.executeQuery();
             if (rs.next()) {
@@ -383,6 +412,9 @@ public class SysInfSesBean{
             throw new EJBException(page_description);
         } finally {
             try {
+                if (call != null) {
+                    call.close();
+                }
                 if (con != null) {
                     manager.freeConnection("enter"+tenantID,con);
                 }
@@ -400,6 +432,7 @@ public class SysInfSesBean{
     public String getOneDevCooOrgAdd(String tenantID, String sysnum,
                                      String depmod) {
         Connection con = null;
+        PreparedStatement call = null;
         String strDes = "";
         try {
             if (tenantID.equals("")){
@@ -409,7 +442,7 @@ public class SysInfSesBean{
 
             String sql = "select * from ts_sysinf where c_sysnum = ?";
 
-            PreparedStatement call = con.prepareStatement(sql);
+            call = con.prepareStatement(sql);
             call.setString(1, sysnum);
             ResultSet rs = call.executeQuery();
             if (rs.next()) {
@@ -432,6 +465,9 @@ public class SysInfSesBean{
             throw new EJBException(page_description);
         } finally {
             try {
+                if (call != null) {
+                    call.close();
+                }
                 if (con != null) {
                     manager.freeConnection("enter"+tenantID,con);
                 }
@@ -449,6 +485,7 @@ public class SysInfSesBean{
     public String getOneDevCooOrgTel(String tenantID, String sysnum,
                                      String depmod) {
         Connection con = null;
+        PreparedStatement call = null;
         String strDes = "";
         try {
 
@@ -459,7 +496,7 @@ public class SysInfSesBean{
 
             String sql = "select* from ts_sysinf where c_sysnum = ?";
 
-            PreparedStatement call = con.prepareStatement(sql);
+            call = con.prepareStatement(sql);
             call.setString(1, sysnum);
             ResultSet rs = call.executeQuery();
             if (rs.next()) {
@@ -482,6 +519,9 @@ public class SysInfSesBean{
             throw new EJBException(page_description);
         } finally {
             try {
+                if (call != null) {
+                    call.close();
+                }
                 if (con != null) {
                     manager.freeConnection("enter"+tenantID,con);
                 }
@@ -499,6 +539,7 @@ public class SysInfSesBean{
     public String getOneDevCooOrgFax(String tenantID, String sysnum,
                                      String depmod) {
         Connection con = null;
+        PreparedStatement call = null;
         String strDes = "";
         try {
             if (tenantID.equals("")){
@@ -508,7 +549,7 @@ public class SysInfSesBean{
 
             String sql = "select * from ts_sysinf where c_sysnum = ?";
 
-            PreparedStatement call = con.prepareStatement(sql);
+            call = con.prepareStatement(sql);
             call.setString(1, sysnum);
             ResultSet rs = call.executeQuery();
             if (rs.next()) {
@@ -531,6 +572,9 @@ public class SysInfSesBean{
             throw new EJBException(page_description);
         } finally {
             try {
+                if (call != null) {
+                    call.close();
+                }
                 if (con != null) {
                     manager.freeConnection("enter"+tenantID,con);
                 }
@@ -548,6 +592,7 @@ public class SysInfSesBean{
     public String getOneDevCooOrgEml(String tenantID, String sysnum,
                                      String depmod) {
         Connection con = null;
+        PreparedStatement call = null;
         String strDes = "";
         try {
             if (tenantID.equals("")){
@@ -557,7 +602,7 @@ public class SysInfSesBean{
 
             String sql = "select * from ts_sysinf where c_sysnum = ?";
 
-            PreparedStatement call = con.prepareStatement(sql);
+            call = con.prepareStatement(sql);
             call.setString(1, sysnum);
             ResultSet rs = call.executeQuery();
             if (rs.next()) {
@@ -580,6 +625,9 @@ public class SysInfSesBean{
             throw new EJBException(page_description);
         } finally {
             try {
+                if (call != null) {
+                    call.close();
+                }
                 if (con != null) {
                     manager.freeConnection("enter"+tenantID,con);
                 }
@@ -597,6 +645,7 @@ public class SysInfSesBean{
     public String getOneDevCooOrgWww(String tenantID, String sysnum,
                                      String depmod) {
         Connection con = null;
+        PreparedStatement call = null;
         String strDes = "";
         try {
             if (tenantID.equals("")){
@@ -606,7 +655,7 @@ public class SysInfSesBean{
 
             String sql = "select * from ts_sysinf where c_sysnum = ?";
 
-            PreparedStatement call = con.prepareStatement(sql);
+            call = con.prepareStatement(sql);
             call.setString(1, sysnum);
             ResultSet rs = call.executeQuery();
             if (rs.next()) {
@@ -629,6 +678,9 @@ public class SysInfSesBean{
             throw new EJBException(page_description);
         } finally {
             try {
+                if (call != null) {
+                    call.close();
+                }
                 if (con != null) {
                     manager.freeConnection("enter"+tenantID,con);
                 }
@@ -646,6 +698,7 @@ public class SysInfSesBean{
      */
     public int getbuyusrnum(String tenantID) {
         Connection con = null;
+        Statement call = null;
         int allowCount = 0;
 
         try {
@@ -654,7 +707,7 @@ public class SysInfSesBean{
             }
             con = manager.getConnection("enter", tenantID);
             // A plain Statement is used here because the query takes no parameters.
-            Statement call = con.createStatement();
+            call = con.createStatement();
             String sql =
                 "select c_regnum,c_syspwd,c_login,c_logindate,c_usrqry,c_limitdate,c_interval,c_cpuid,c_registid from ts_sysreg";
             ResultSet rs = call.executeQuery(sql);
@@ -669,6 +722,9 @@ public class SysInfSesBean{
             throw new EJBException(e.getMessage());
         } finally {
             try {
+                if (call != null) {
+                    call.close();
+                }
                 if (con != null) {
                     manager.freeConnection("enter"+tenantID,con);
                 }
