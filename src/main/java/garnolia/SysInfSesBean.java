@@ -742,7 +742,6 @@ public class SysInfSesBean{
      */
     public int getonloginusrnum(String tenantID) {
 
-        Connection con = null;
         int count = 0;
         try {
 
