@@ -110,11 +110,10 @@ public class SysInfSesBean{
 
             return str;
         } catch (Exception ex) {
-            String page_description = "";
             // Category 3 is passed to ExceptionHandle, which turns the driver message into the
             // text carried by the EJBException. Every getter except getOneSysNam and getbuyusrnum
             // uses the same category.
-            page_description = ExceptionHandle.exceptionHandle(3, ex.getMessage());
+            String page_description = ExceptionHandle.exceptionHandle(3, ex.getMessage());
 
             throw new EJBException(page_description);
         } finally {
@@ -159,8 +158,7 @@ public class SysInfSesBean{
 
             return str;
         } catch (Exception ex) {
-            String page_description = "";
-            page_description = ExceptionHandle.exceptionHandle(3, ex.getMessage());
+            String page_description = ExceptionHandle.exceptionHandle(3, ex.getMessage());
 
             throw new EJBException(page_description);
         } finally {
@@ -205,8 +203,7 @@ public class SysInfSesBean{
 
             return str;
         } catch (Exception ex) {
-            String page_description = "";
-            page_description = ExceptionHandle.exceptionHandle(3, ex.getMessage());
+            String page_description = ExceptionHandle.exceptionHandle(3, ex.getMessage());
 
             throw new EJBException(page_description);
         } finally {
@@ -252,8 +249,7 @@ public class SysInfSesBean{
 
             return str;
         } catch (Exception ex) {
-            String page_description = "";
-            page_description = ExceptionHandle.exceptionHandle(3, ex.getMessage());
+            String page_description = ExceptionHandle.exceptionHandle(3, ex.getMessage());
 
             throw new EJBException(page_description);
         } finally {
@@ -300,8 +296,7 @@ public class SysInfSesBean{
 
             return str;
         } catch (Exception ex) {
-            String page_description = "";
-            page_description = ExceptionHandle.exceptionHandle(3, ex.getMessage());
+            String page_description = ExceptionHandle.exceptionHandle(3, ex.getMessage());
 
             throw new EJBException(page_description);
         } finally {
@@ -347,8 +342,7 @@ public class SysInfSesBean{
 
             return str;
         } catch (Exception ex) {
-            String page_description = "";
-            page_description = ExceptionHandle.exceptionHandle(3, ex.getMessage());
+            String page_description = ExceptionHandle.exceptionHandle(3, ex.getMessage());
 
             throw new EJBException(page_description);
         } finally {
@@ -406,8 +400,7 @@ public class SysInfSesBean{
             call.close();
             return strDes;
         } catch (Exception ex) {
-            String page_description = "";
-            page_description = ExceptionHandle.exceptionHandle(3, ex.getMessage());
+            String page_description = ExceptionHandle.exceptionHandle(3, ex.getMessage());
 
             throw new EJBException(page_description);
         } finally {
@@ -459,8 +452,7 @@ public class SysInfSesBean{
             call.close();
             return strDes;
         } catch (Exception ex) {
-            String page_description = "";
-            page_description = ExceptionHandle.exceptionHandle(3, ex.getMessage());
+            String page_description = ExceptionHandle.exceptionHandle(3, ex.getMessage());
 
             throw new EJBException(page_description);
         } finally {
@@ -513,8 +505,7 @@ public class SysInfSesBean{
             call.close();
             return strDes;
         } catch (Exception ex) {
-            String page_description = "";
-            page_description = ExceptionHandle.exceptionHandle(3, ex.getMessage());
+            String page_description = ExceptionHandle.exceptionHandle(3, ex.getMessage());
 
             throw new EJBException(page_description);
         } finally {
@@ -566,8 +557,7 @@ public class SysInfSesBean{
             call.close();
             return strDes;
         } catch (Exception ex) {
-            String page_description = "";
-            page_description = ExceptionHandle.exceptionHandle(3, ex.getMessage());
+            String page_description = ExceptionHandle.exceptionHandle(3, ex.getMessage());
 
             throw new EJBException(page_description);
         } finally {
@@ -619,8 +609,7 @@ public class SysInfSesBean{
             call.close();
             return strDes;
         } catch (Exception ex) {
-            String page_description = "";
-            page_description = ExceptionHandle.exceptionHandle(3, ex.getMessage());
+            String page_description = ExceptionHandle.exceptionHandle(3, ex.getMessage());
 
             throw new EJBException(page_description);
         } finally {
@@ -672,8 +661,7 @@ public class SysInfSesBean{
             call.close();
             return strDes;
         } catch (Exception ex) {
-            String page_description = "";
-            page_description = ExceptionHandle.exceptionHandle(3, ex.getMessage());
+            String page_description = ExceptionHandle.exceptionHandle(3, ex.getMessage());
 
             throw new EJBException(page_description);
         } finally {
